@@ -126,7 +126,7 @@ public class JPanelWizardProperties1 extends JPanelWizardBasic implements IActio
 			jXYPlot = new JXYPlot();
 			jXYPlot.setPreferredSize(new Dimension(400, 160));
 			jXYPlot.getXNumberAxis().setLabel(Messages.getString("JPanelWizardProperties1.7")); //$NON-NLS-1$
-			jXYPlot.getYNumberAxis().setLabel("hm/h"); //$NON-NLS-1$
+			jXYPlot.getYNumberAxis().setLabel("km/h"); //$NON-NLS-1$
 		}
 		return jXYPlot;
 	}
