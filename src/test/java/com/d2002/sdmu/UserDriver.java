@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -81,7 +82,8 @@ public final class UserDriver {
 		final String[] text = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
 			JOptionPane pane = find(JOptionPane.class).get(0);
-			text[0] = String.valueOf(pane.getMessage());
+			final Object message = pane.getMessage();
+			text[0] = message instanceof JLabel ? ((JLabel) message).getText() : String.valueOf(message);
 			((JDialog) SwingUtilities.getWindowAncestor(pane)).dispose();
 		});
 		return text[0];
