@@ -2,16 +2,6 @@
 // com.d2002.commandstationinterface.dcc), written from its callers.
 package com.d2002.commandstationinterface.dcc;
 
-/** The address of a consist. */
+/** The address of a consist (only its type is named by the callers). */
 public class DCCAddressConsist {
-
-	private final int value;
-
-	public DCCAddressConsist(int value) {
-		this.value = value;
-	}
-
-	public int getValue() {
-		return value;
-	}
 }
