@@ -220,6 +220,9 @@ class CalibratorJobsTest {
 		click("Abort"); //$NON-NLS-1$
 		waitFor("done page", 10000, () -> UserDriver.button("Finish") != null); //$NON-NLS-1$
 		assertTrue(summary().contains(Messages.getString("JPanelWizardCalibrating.0"))); //$NON-NLS-1$
+		// The summary is ended once: the stopped worker writes no end of its own.
+		final String log = Messages.getString("JPanelWizardCalibrating.1"); //$NON-NLS-1$
+		assertEquals(summary().indexOf(log), summary().lastIndexOf(log), summary());
 		closeWizard();
 		toCheckDynamic("300", true); //$NON-NLS-1$
 		click(NEXT);

@@ -156,6 +156,15 @@ public abstract class AbstractCalibrationFunction implements ICalibration {
 	}
 
 	/**
+	 * @return true once abort() has been called
+	 */
+	public boolean isAborted() {
+		synchronized (samplingLock) {
+			return aborted;
+		}
+	}
+
+	/**
 	 * Runs the calibration (off the event thread).
 	 */
 	public abstract void start() throws Exception;

@@ -23,8 +23,8 @@ public class JPanelWizardCalibrating extends JPanelWizardBasic<JWizardCalibrator
 	private Dimension size;
 
 	/**
-	 * Stays true until the worker finishes start() or fails. Leaving the panel with action 1 while
-	 * it is still true counts as an abort.
+	 * Stays true until the worker finishes start() or fails other than by an abort. Leaving the
+	 * panel with action 1 while it is still true counts as an abort.
 	 */
 	private boolean aborted = true;
 	private SwingWorker sw = null;
@@ -74,11 +74,12 @@ public class JPanelWizardCalibrating extends JPanelWizardBasic<JWizardCalibrator
 			// abort() is called whenever the panel is left with action 1, even after calibration
 			// has completed.
 			calibrationWR.get().abort();
-							
+			// Stops the worker and waits for its end, so that nothing is written after this. A
+			// worker ended by the abort leaves aborted set: then this closes the summary list and
+			// appends the log, as the worker's own end paths do.
+			sw.interrupt();
+			sw.get();
 			if (aborted) {
-				// Stops the worker, then closes the summary list and appends the log, as the
-				// worker's own end paths do.
-				sw.interrupt();
 				calibrationWR.get().addSummary(Messages.getString("JPanelWizardCalibrating.0")); //$NON-NLS-1$
 	      calibrationWR.get().addSummary("</UL>"); //$NON-NLS-1$
 				calibrationWR.get().addSummary(Messages.getString("JPanelWizardCalibrating.1")); //$NON-NLS-1$
@@ -111,6 +112,10 @@ public class JPanelWizardCalibrating extends JPanelWizardBasic<JWizardCalibrator
 						calibrationWR.get().addSummary(calibrationWR.get().getJPanelCalibrator().getJLogPanel().getText().replace("\n", "<br>")); //$NON-NLS-1$ //$NON-NLS-2$
 						calibrationWR.get().addSummary("<br><P>"); //$NON-NLS-1$
 	      	} catch (Exception e) {
+						// After an abort, prepareHidePanel writes the end of the summary.
+						if (calibrationWR.get().isAborted()) {
+							return null;
+						}
 						// Cleared on failure as well, so that hiding the panel does not write a
 						// second, abort summary.
 						aborted = false;
