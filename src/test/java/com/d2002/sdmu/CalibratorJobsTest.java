@@ -3,6 +3,7 @@ package com.d2002.sdmu;
 import static com.d2002.sdmu.UserDriver.click;
 import static com.d2002.sdmu.UserDriver.closeMessageBox;
 import static com.d2002.sdmu.UserDriver.find;
+import static com.d2002.sdmu.UserDriver.offEventThreadChanges;
 import static com.d2002.sdmu.UserDriver.onEdt;
 import static com.d2002.sdmu.UserDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -128,6 +129,8 @@ class CalibratorJobsTest {
 	@Test
 	void settingsOfTheInterfaceReachTheConnectPage() throws Exception {
 		click(Messages.getString("JSDMUFrame.0")); //$NON-NLS-1$
+		waitFor("first page", 10000, () -> wizard() != null);
+		final List<String> offEventThread = offEventThreadChanges(wizard());
 		click(NEXT);
 		click(NEXT);
 		click(Messages.getString("JPanelWizardSelectCSI.0")); //$NON-NLS-1$
@@ -142,6 +145,7 @@ class CalibratorJobsTest {
 		assertTrue(find(JLabel.class).stream().anyMatch(l -> l.getText() != null && l.getText().contains("Layout 7"))); //$NON-NLS-1$
 		assertTrue(Main.getSdmu().isOpen());
 		assertTrue(summary().contains("Layout 7")); //$NON-NLS-1$
+		assertEquals(List.of(), offEventThread);
 	}
 
 	@Test
@@ -255,6 +259,8 @@ class CalibratorJobsTest {
 		System.setProperty("sdmu.report.to", "reports@localhost"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			click(Messages.getString("JSDMUFrame.0")); //$NON-NLS-1$
+			waitFor("first page", 10000, () -> wizard() != null);
+			final List<String> offEventThread = offEventThreadChanges(wizard());
 			click(NEXT);
 			click(NEXT);
 			click("Cancel"); //$NON-NLS-1$
@@ -282,6 +288,7 @@ class CalibratorJobsTest {
 			closeMessageBox();
 			waitFor("failure text", 10000, () -> find(JLabel.class).stream().anyMatch(l -> Messages.getString("JWizardCalibrator.24").equals(l.getText()) && Color.red.equals(l.getForeground()))); //$NON-NLS-1$
 			assertEquals(1, smtp.getReceivedMessages().length);
+			assertEquals(List.of(), offEventThread);
 		} finally {
 			smtp.stop();
 		}

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -56,6 +57,29 @@ public final class UserDriver {
 		if (c instanceof Container) {
 			for (Component child : ((Container) c).getComponents()) {
 				collect(child, type, found);
+			}
+		}
+	}
+
+	/**
+	 * Records each property change, off the event thread, of the component and all it holds, shown
+	 * or not: Swing is to be changed on the event thread alone.
+	 */
+	public static List<String> offEventThreadChanges(Component c) throws Exception {
+		final List<String> changes = new CopyOnWriteArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> watch(c, changes));
+		return changes;
+	}
+
+	private static void watch(Component c, List<String> changes) {
+		c.addPropertyChangeListener(e -> {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				changes.add(c.getClass().getSimpleName() + "." + e.getPropertyName());
+			}
+		});
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				watch(child, changes);
 			}
 		}
 	}

@@ -291,9 +291,8 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 			// are kept. Because the list is then non-null, loading is never retried.
 			if (csiList == null) {
 				final ArrayList<String> csis = new ArrayList<String>();
-				try {
-					final URL url = Library.class.getResource("CSIlist.txt");
-					BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+				final URL url = Library.class.getResource("CSIlist.txt");
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						csis.add(line);
@@ -306,9 +305,8 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 
 			if (decoderList == null) {
 				final ArrayList<String> decs = new ArrayList<String>();
-				try {
-					final URL url = Library.class.getResource("decoderlist.txt");
-					BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+				final URL url = Library.class.getResource("decoderlist.txt");
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						decs.add(line);
@@ -384,42 +382,50 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 			jLabel.setForeground(Color.black);
 			jLabel.setText(Messages.getString("JWizardCalibrator.19")); //$NON-NLS-1$
 			jProgressBar.setIndeterminate(true);
+			// The report is read from the form here, on the event thread. The worker only sends it,
+			// and done() shows the outcome on the event thread.
+			String content = "<html>"; //$NON-NLS-1$
+			content = content
+					+ String.format("CSI: %s<br>", jPanelWizardReportForm.jComboBoxCSI.getSelectedItem()); //$NON-NLS-1$
+			content = content
+					+ String.format("Decodeur: %s<br>", jPanelWizardReportForm.jComboBoxDecoder.getSelectedItem()); //$NON-NLS-1$
+			content = content
+					+ String.format(
+							"<br><hr><br>User comments:<br>%s", jPanelWizardReportForm.jTextPaneContent.getText().replace("\n", "<br>")); //$NON-NLS-1$
+			content = content + String.format("<br><hr><br>"); //$NON-NLS-1$
+			for (AbstractLibrary lib : Library.getLoadedLibraries()) {
+				content = content + lib.toString() + "<br>";
+			}
+			content = content + String.format("<br><hr><br>%s", calibration.getSummary()); //$NON-NLS-1$
+			final String report = content;
 			new SwingWorker<Object, Object>() {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				protected Object doInBackground() throws Exception {
+					// The sender address is read from metadata, so the report form's hidePanel
+					// must have stored it before this runs.
+					SmtpReporting
+							.sendMail(
+									commander.getMetaData(JWizardCalibrator.METAUSEREMAIL, ""), Messages.getString("JWizardCalibrator.21"), report); //$NON-NLS-1$
+					return null;
+				}
+
+				@Override
+				protected void done() {
 					try {
-						String content = "<html>"; //$NON-NLS-1$
-						content = content
-								+ String.format("CSI: %s<br>", jPanelWizardReportForm.jComboBoxCSI.getSelectedItem()); //$NON-NLS-1$
-						content = content
-								+ String.format("Decodeur: %s<br>", jPanelWizardReportForm.jComboBoxDecoder.getSelectedItem()); //$NON-NLS-1$
-						content = content
-								+ String.format(
-										"<br><hr><br>User comments:<br>%s", jPanelWizardReportForm.jTextPaneContent.getText().replace("\n", "<br>")); //$NON-NLS-1$
-						content = content + String.format("<br><hr><br>"); //$NON-NLS-1$
-						for (AbstractLibrary lib : Library.getLoadedLibraries()) {
-							content = content + lib.toString() + "<br>";
-						}
-						content = content + String.format("<br><hr><br>%s", calibration.getSummary()); //$NON-NLS-1$
-						// The sender address is read from metadata, so the report form's hidePanel
-						// must have stored it before this runs.
-						SmtpReporting
-								.sendMail(
-										commander.getMetaData(JWizardCalibrator.METAUSEREMAIL, ""), Messages.getString("JWizardCalibrator.21"), content); //$NON-NLS-1$
+						get();
 						jProgressBar.setValue(100);
 						jLabel.setText(Messages.getString("JWizardCalibrator.23")); //$NON-NLS-1$
 					} catch (Exception e) {
 						jProgressBar.setValue(0);
 						jLabel.setText(Messages.getString("JWizardCalibrator.24")); //$NON-NLS-1$
 						jLabel.setForeground(Color.red);
-						ErrorBox.display(e);
+						ErrorBox.display(e.getCause());
 					}
 					// Both buttons are enabled again whether sending succeeded or failed.
 					getJWizard().setPreviousButtonEnabled(true);
 					getJWizard().setNextButtonEnabled(true);
 					jProgressBar.setIndeterminate(false);
-					return null;
 				}
 			}.execute();
 		}

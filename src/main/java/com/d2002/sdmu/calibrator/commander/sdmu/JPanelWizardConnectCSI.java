@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -120,7 +121,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 			SwingWorker worker = new SwingWorker() {
 				// Each failure marks its step with 2, shows the description panel, hides the bar
 				// and returns early. Next then stays disabled, because only the SDMU step enables
-				// it.
+				// it. The description panel, its text and the bar change on the event thread.
 				@Override
 				protected Object doInBackground() throws Exception {
 					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<p><u>SDMU:</u> %s<br><p>", Main.getSdmuData().getSelectedSDMUTarget() );
@@ -132,15 +133,25 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 						jLabelProgressOpen.setProgressStatus( 1 );
 						// Shown straight away so that a later failure still leaves the interface
 						// text visible. The same description is read again in the read step.
-						jLabelDescription.setText( new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString() );
+						try
+						{
+							final String description = new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString();
+							SwingUtilities.invokeAndWait( () -> jLabelDescription.setText( description ) );
+						}
+						catch( Exception e2 )
+						{
+							// A failed read is reported by the read step.
+						}
 					}
 					catch( Exception e1 )
 					{
-						jLabelProgressOpen.setProgressStatus( 2 );
-						jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.9" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
-						jPanelDescription.setVisible( true );
-						jProgressBar.setVisible( false );
-						((JWizardCalibrator)getJWizard()).pack();
+						SwingUtilities.invokeAndWait( () -> {
+							jLabelProgressOpen.setProgressStatus( 2 );
+							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.9" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jPanelDescription.setVisible( true );
+							jProgressBar.setVisible( false );
+							((JWizardCalibrator)getJWizard()).pack();
+						} );
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
@@ -155,24 +166,31 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					}
 					else
 					{
-						jLabelProgressCheck.setProgressStatus( 2 );
-						jLabelDescription.setText( Messages.getString( "JPanelWizardConnectCSI.10" ) ); //$NON-NLS-1$
-						jPanelDescription.setVisible( true );
-						jProgressBar.setVisible( false );
+						SwingUtilities.invokeAndWait( () -> {
+							jLabelProgressCheck.setProgressStatus( 2 );
+							jLabelDescription.setText( Messages.getString( "JPanelWizardConnectCSI.10" ) ); //$NON-NLS-1$
+							jPanelDescription.setVisible( true );
+							jProgressBar.setVisible( false );
+						} );
+						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
 					}
 					try
 					{
 						jLabelProgressRead.setProgressStatus( 3 );
-						jLabelDescription.setText( new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString() );
+						final String description = new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString();
+						SwingUtilities.invokeAndWait( () -> jLabelDescription.setText( description ) );
 						jLabelProgressRead.setProgressStatus( 1 );
 					}
 					catch( Exception e1 )
 					{
-						jLabelProgressRead.setProgressStatus( 2 );
-						jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.12" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
-						jPanelDescription.setVisible( true );
-						jProgressBar.setVisible( false );
+						SwingUtilities.invokeAndWait( () -> {
+							jLabelProgressRead.setProgressStatus( 2 );
+							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.12" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jPanelDescription.setVisible( true );
+							jProgressBar.setVisible( false );
+						} );
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
@@ -201,11 +219,13 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					}
 					catch( Exception e1 )
 					{
-						jLabelProgressSDMU.setProgressStatus( 2 );
-						jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.13" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
-						jPanelDescription.setVisible( true );
-						jProgressBar.setVisible( false );
-						((JWizardCalibrator)getJWizard()).pack();
+						SwingUtilities.invokeAndWait( () -> {
+							jLabelProgressSDMU.setProgressStatus( 2 );
+							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.13" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jPanelDescription.setVisible( true );
+							jProgressBar.setVisible( false );
+							((JWizardCalibrator)getJWizard()).pack();
+						} );
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
 						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
@@ -213,10 +233,12 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 
 					( ( JWizardCalibrator )getJWizard() ).setNextButtonEnabled( true );
 
-					jLabelDescription.setForeground( Color.BLACK );
-					jLabelDescription.setIcon( JProgressReportDialog.icoInformation32 );
-					jPanelDescription.setVisible( true );
-					jProgressBar.setVisible( false );
+					SwingUtilities.invokeAndWait( () -> {
+						jLabelDescription.setForeground( Color.BLACK );
+						jLabelDescription.setIcon( JProgressReportDialog.icoInformation32 );
+						jPanelDescription.setVisible( true );
+						jProgressBar.setVisible( false );
+					} );
 					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
 					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$		
 
