@@ -5,8 +5,8 @@ import com.d2002.sdmu.SDMUInformation;
 
 /**
  * The SDMU's demo mode and the stand-in for the measuring device: every 100 ms the measured speed
- * moves toward the set speed by the set acceleration (at least 1 km/h, never beyond it) and is sent
- * to the SDMU.
+ * moves toward the set speed by the set acceleration, or deceleration when slowing down (at least 1
+ * km/h, never beyond it), and is sent to the SDMU.
  */
 public class DemoConnector implements Runnable {
 	private final SDMU sdmu;
@@ -14,6 +14,8 @@ public class DemoConnector implements Runnable {
 	private volatile int speed = 0;
 
 	private volatile int acceleration = 10;
+
+	private volatile int deceleration = 10;
 
 	private volatile boolean running = true;
 
@@ -29,6 +31,10 @@ public class DemoConnector implements Runnable {
 
 	public void setAcceleration(final int kmhPerTick) {
 		acceleration = kmhPerTick;
+	}
+
+	public void setDeceleration(final int kmhPerTick) {
+		deceleration = kmhPerTick;
 	}
 
 	public void start() {
@@ -49,12 +55,11 @@ public class DemoConnector implements Runnable {
 			} catch (InterruptedException e) {
 				return;
 			}
-			final int step = Math.max(1, acceleration);
 			final int target = speed;
 			if (currentSpeed < target) {
-				currentSpeed = Math.min(target, currentSpeed + step);
+				currentSpeed = Math.min(target, currentSpeed + Math.max(1, acceleration));
 			} else {
-				currentSpeed = Math.max(target, currentSpeed - step);
+				currentSpeed = Math.max(target, currentSpeed - Math.max(1, deceleration));
 			}
 			if (running) {
 				sdmu.onInformation(new SDMUInformation(currentSpeed));

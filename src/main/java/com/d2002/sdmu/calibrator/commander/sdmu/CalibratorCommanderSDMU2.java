@@ -179,7 +179,8 @@ public class CalibratorCommanderSDMU2 implements
 	@Override
 	public void detach() {
 		// The CSI is deleted before the connection closes, and data is saved before the listener
-		// is removed. An exception in any step skips the rest and is shown in an error box.
+		// is removed. An exception in any of the first steps skips the rest of them and is shown in
+		// an error box; the listener is removed in any case.
 		try {
 			deleteCSI();
 
@@ -188,9 +189,10 @@ public class CalibratorCommanderSDMU2 implements
 			}
 
 			Main.getSdmuData().save();
-			Main.getSdmu().removeListener(sdmuListener);
 		} catch (Exception e) {
 			ErrorBox.display(e);
+		} finally {
+			Main.getSdmu().removeListener(sdmuListener);
 		}
 	}
 
@@ -291,7 +293,7 @@ public class CalibratorCommanderSDMU2 implements
 			}
 
 			if (CV == EDCCConfigurationVariable.DECELERATION.getCvIndex()) {
-				cn.setAcceleration(18 - value);
+				cn.setDeceleration(18 - value);
 			}
 		}
 	}
