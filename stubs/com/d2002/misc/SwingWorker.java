@@ -3,17 +3,15 @@ package com.d2002.misc;
 
 /**
  * Old-style worker: {@link #start()} runs {@link #construct()} on a new daemon thread, and
- * {@link #get()} waits for its value.
+ * {@link #join()} waits for its end.
  */
 public abstract class SwingWorker {
 	private Thread thread;
 
-	private volatile Object value;
-
 	public abstract Object construct();
 
 	public void start() {
-		thread = new Thread(() -> value = construct());
+		thread = new Thread(this::construct);
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -25,16 +23,13 @@ public abstract class SwingWorker {
 	}
 
 	/**
-	 * Waits until construct() has ended and returns its value; null when the waiting thread is
-	 * interrupted.
+	 * Waits until construct() has ended; an interrupt of the waiting thread ends the wait.
 	 */
-	public Object get() {
+	public void join() {
 		try {
 			thread.join();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			return null;
 		}
-		return value;
 	}
 }

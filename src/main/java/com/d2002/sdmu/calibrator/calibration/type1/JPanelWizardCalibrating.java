@@ -78,7 +78,7 @@ public class JPanelWizardCalibrating extends JPanelWizardBasic<JWizardCalibrator
 			// worker ended by the abort leaves aborted set: then this closes the summary list and
 			// appends the log, as the worker's own end paths do.
 			sw.interrupt();
-			sw.get();
+			sw.join();
 			if (aborted) {
 				calibrationWR.get().addSummary(Messages.getString("JPanelWizardCalibrating.0")); //$NON-NLS-1$
 	      calibrationWR.get().addSummary("</UL>"); //$NON-NLS-1$
