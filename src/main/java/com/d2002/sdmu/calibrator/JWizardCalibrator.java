@@ -321,13 +321,13 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 			addLabel(Messages.getString("JWizardCalibrator.10")); //$NON-NLS-1$
 			jTextFieldEmail = addTextField(commander.getMetaData(METAUSEREMAIL, "")); //$NON-NLS-1$
 			addLabel(Messages.getString("JWizardCalibrator.13")); //$NON-NLS-1$
-			jComboBoxCSI = addComboBox((String[]) csiList);
+			jComboBoxCSI = addComboBox(csiList);
 			jComboBoxCSI.setEditable(true);
 			// With an editable box, a stored value not in the list still shows as typed text; ""
 			// is the default when nothing is stored.
 			jComboBoxCSI.setSelectedItem(commander.getMetaData(METAREPORTCSI, "")); //$NON-NLS-1$
 			addLabel(Messages.getString("JWizardCalibrator.15")); //$NON-NLS-1$
-			jComboBoxDecoder = addComboBox((String[]) decoderList);
+			jComboBoxDecoder = addComboBox(decoderList);
 			jComboBoxDecoder.setEditable(true);
 			jComboBoxDecoder.setSelectedItem(commander.getMetaData(METAREPORTDECODER, "")); //$NON-NLS-1$
 			addLabel(Messages.getString("JWizardCalibrator.17")); //$NON-NLS-1$

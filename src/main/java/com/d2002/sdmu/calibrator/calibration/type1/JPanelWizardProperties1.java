@@ -65,12 +65,12 @@ public class JPanelWizardProperties1 extends JPanelWizardBasic implements IActio
     			
     	// The curve is sampled every 10 km/h below the maximum.
     	for (int speed=0; speed<maxSpeed; speed+=10) {
-      	distance = Math.pow(speed/3.6d, 2d) / (gamma*((double)2));
+      	distance = Math.pow(speed/3.6d, 2d) / (gamma*2);
       	serie.addSample(distance / scale.getScaleRatio(), speed);
       }
     	// The exact maximum is added even when it is not a multiple of 10. At that point the
     	// distance equals the entered braking distance.
-    	distance = Math.pow(maxSpeed/3.6d, 2d) / (gamma*((double)2));
+    	distance = Math.pow(maxSpeed/3.6d, 2d) / (gamma*2);
     	serie.addSample(distance / scale.getScaleRatio(), maxSpeed);
     }
   };

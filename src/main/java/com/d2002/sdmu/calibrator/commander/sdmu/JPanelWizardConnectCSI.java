@@ -89,9 +89,9 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 	protected void showPanel() {
 		// The connection sequence runs only for action 1. For any other action the page keeps what
 		// it last displayed.
-		if ( ( ( JWizardCalibrator )getJWizard() ).getAction() == 1 )
+		if ( getJWizard().getAction() == 1 )
 		{
-			( ( JWizardCalibrator )getJWizard() ).setNextButtonEnabled( false );
+			getJWizard().setNextButtonEnabled( false );
 
 			jProgressBar.setVisible( true );
 			jPanelDescription.setVisible( false );
@@ -124,7 +124,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 				// it. The description panel, its text and the bar change on the event thread.
 				@Override
 				protected Object doInBackground() throws Exception {
-					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<p><u>SDMU:</u> %s<br><p>", Main.getSdmuData().getSelectedSDMUTarget() );
+					getJWizard().getCalibration().addSummary( "<p><u>SDMU:</u> %s<br><p>", Main.getSdmuData().getSelectedSDMUTarget() );
 					try
 					{
 						jLabelProgressOpen.setProgressStatus( 3 );
@@ -150,10 +150,10 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.9" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
-							((JWizardCalibrator)getJWizard()).pack();
+							getJWizard().pack();
 						} );
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
 					}
 
@@ -172,8 +172,8 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
 						} );
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
 					}
 					try
@@ -191,8 +191,8 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
 						} );
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
 					}
 					try
@@ -215,7 +215,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 						// Next is enabled as soon as the SDMU is open, before the final styling is
 						// applied.
 						jLabelProgressSDMU.setProgressStatus( 1 );
-						( ( JWizardCalibrator )getJWizard() ).setNextButtonEnabled( true );
+						getJWizard().setNextButtonEnabled( true );
 					}
 					catch( Exception e1 )
 					{
@@ -224,14 +224,14 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.13" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
-							((JWizardCalibrator)getJWizard()).pack();
+							getJWizard().pack();
 						} );
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
-						((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+						getJWizard().getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$
 						return null;
 					}
 
-					( ( JWizardCalibrator )getJWizard() ).setNextButtonEnabled( true );
+					getJWizard().setNextButtonEnabled( true );
 
 					SwingUtilities.invokeAndWait( () -> {
 						jLabelDescription.setForeground( Color.BLACK );
@@ -239,8 +239,8 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 						jPanelDescription.setVisible( true );
 						jProgressBar.setVisible( false );
 					} );
-					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
-					((JWizardCalibrator)getJWizard()).getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$		
+					getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardConnectCSI.4" ) ); //$NON-NLS-1$
+					getJWizard().getCalibration().addSummary( "<font color=#CCCCCC><I>%s</I></font><br><P>", jLabelDescription.getText() ); //$NON-NLS-1$		
 
 					return null;
 				}
@@ -259,9 +259,9 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 	protected void hidePanel() {
 		try
 		{
-			( ( JWizardCalibrator )getJWizard() ).setNextButtonEnabled( true );
+			getJWizard().setNextButtonEnabled( true );
 			// The interface is discarded only for action 2.
-			if ( ( ( JWizardCalibrator )getJWizard() ).getAction() == 2 )
+			if ( getJWizard().getAction() == 2 )
 			{
 				commanderWR.get().deleteCSI();
 			}

@@ -59,15 +59,15 @@ public class JPanelWizardSelectCSI extends JPanelWizardBasic<JWizardCalibrator> 
 	protected void prepareShowPanel() {
 		// Preselection is by display name. If two classes share a name, the selected index maps to
 		// the first matching entry.
-		jComboBox.setSelectedItem( Classes.getDisplayClassName( ( ( JWizardCalibrator ) getJWizard() ).getJSDMUFrame().getCSITester().getSelectedCSIClass(), "???" ) ); //$NON-NLS-1$
+		jComboBox.setSelectedItem( Classes.getDisplayClassName( getJWizard().getJSDMUFrame().getCSITester().getSelectedCSIClass(), "???" ) ); //$NON-NLS-1$
 	}
 
 	@Override
 	protected boolean prepareHidePanel() {
 		// Relies on the combo index matching classes[] as built in the constructor.
 		Class<AbstractCommandStationInterfaceDCC> clazz = (Class<AbstractCommandStationInterfaceDCC>) classes[ jComboBox.getSelectedIndex() ];
-		( ( JWizardCalibrator ) getJWizard() ).getJSDMUFrame().getCSITester().setSelectedCSIClass( clazz );
-		( ( JWizardCalibrator ) getJWizard() ).getCalibration().addSummary( "<P><U>Command Station:</U> %s<br><P>", Classes.getDisplayClassName( clazz, "" ) ); //$NON-NLS-1$
+		getJWizard().getJSDMUFrame().getCSITester().setSelectedCSIClass( clazz );
+		getJWizard().getCalibration().addSummary( "<P><U>Command Station:</U> %s<br><P>", Classes.getDisplayClassName( clazz, "" ) ); //$NON-NLS-1$
 
 		return true;
 	}

@@ -60,7 +60,7 @@ public class JPanelWizardSelectDCCAddress extends JPanelWizardBasic<JWizardCalib
 	@Override
 	protected void prepareShowPanel() {
 		// Prefill happens only for action 1. The command-station option is never preselected.
-		if ( ( ( JWizardCalibrator )getJWizard() ).getAction() == 1 )
+		if ( getJWizard().getAction() == 1 )
 		{
 			DCCAddress addr = commanderWR.get().getSelectedDCCAddress();
 			jTextFieldAddressValue.setText( Integer.toString( addr.getAddressValue() ) );
@@ -71,7 +71,7 @@ public class JPanelWizardSelectDCCAddress extends JPanelWizardBasic<JWizardCalib
 
 	@Override
 	protected boolean prepareHidePanel() {
-		if ( ( ( JWizardCalibrator )getJWizard() ).getAction() == 1 )
+		if ( getJWizard().getAction() == 1 )
 		{
 			try
 			{
@@ -101,7 +101,7 @@ public class JPanelWizardSelectDCCAddress extends JPanelWizardBasic<JWizardCalib
 				else
 					commanderWR.get().createDCCControllerHandler( controllers[ 0 ] );
 				commanderWR.get().setSelectedDCCController( addr );
-				((JWizardCalibrator)getJWizard()).getCalibration().addSummary( Messages.getString( "JPanelWizardSelectDCCAddress.6" ), addr ); //$NON-NLS-1$
+				getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardSelectDCCAddress.6" ), addr ); //$NON-NLS-1$
 			}
 			catch( Exception e )
 			{
