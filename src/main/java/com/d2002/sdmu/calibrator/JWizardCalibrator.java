@@ -87,7 +87,7 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 
 		final JPanelWizardFirstPage fp = new JPanelWizardFirstPage(
 				null,
-				String.format(Messages.getString("JWizardCalibrator.2")));
+				Messages.getString("JWizardCalibrator.2"));
 		fp.setSideImage(iconSideImage);
 		setPreferredSize(new Dimension(500, 500));
 		addPanel("FP", fp); //$NON-NLS-1$
@@ -392,7 +392,7 @@ public class JWizardCalibrator extends JWizard implements ICalibrator {
 			content = content
 					+ String.format(
 							"<br><hr><br>User comments:<br>%s", jPanelWizardReportForm.jTextPaneContent.getText().replace("\n", "<br>")); //$NON-NLS-1$
-			content = content + String.format("<br><hr><br>"); //$NON-NLS-1$
+			content = content + "<br><hr><br>"; //$NON-NLS-1$
 			for (AbstractLibrary lib : Library.getLoadedLibraries()) {
 				content = content + lib.toString() + "<br>";
 			}

@@ -115,7 +115,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 				Main.getSdmuData().getSelectedSDMUTarget().setReconnectOnConnectionLost( true );
 			}
 
-			jLabelProgressSDMU.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.7" ) ) ).append( Main.getSdmuData().getSelectedSDMUTarget() ).toString() ); //$NON-NLS-1$
+			jLabelProgressSDMU.setText( Messages.getString( "JPanelWizardConnectCSI.7" ) + Main.getSdmuData().getSelectedSDMUTarget() ); //$NON-NLS-1$
 
 			@SuppressWarnings("unchecked")
 			SwingWorker worker = new SwingWorker() {
@@ -135,7 +135,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 						// text visible. The same description is read again in the read step.
 						try
 						{
-							final String description = new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString();
+							final String description = "<html>" + commanderWR.get().getCSI().getDescription( true );
 							SwingUtilities.invokeAndWait( () -> jLabelDescription.setText( description ) );
 						}
 						catch( Exception e2 )
@@ -147,7 +147,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					{
 						SwingUtilities.invokeAndWait( () -> {
 							jLabelProgressOpen.setProgressStatus( 2 );
-							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.9" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jLabelDescription.setText( Messages.getString( "JPanelWizardConnectCSI.9" ) + ErrorBox.toString( e1, true ) ); //$NON-NLS-1$
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
 							getJWizard().pack();
@@ -179,7 +179,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					try
 					{
 						jLabelProgressRead.setProgressStatus( 3 );
-						final String description = new StringBuilder( "<html>" ).append( commanderWR.get().getCSI().getDescription( true ) ).toString();
+						final String description = "<html>" + commanderWR.get().getCSI().getDescription( true );
 						SwingUtilities.invokeAndWait( () -> jLabelDescription.setText( description ) );
 						jLabelProgressRead.setProgressStatus( 1 );
 					}
@@ -187,7 +187,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					{
 						SwingUtilities.invokeAndWait( () -> {
 							jLabelProgressRead.setProgressStatus( 2 );
-							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.12" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jLabelDescription.setText( Messages.getString( "JPanelWizardConnectCSI.12" ) + ErrorBox.toString( e1, true ) ); //$NON-NLS-1$
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
 						} );
@@ -221,7 +221,7 @@ public class JPanelWizardConnectCSI extends JPanelWizardBasic<JWizardCalibrator>
 					{
 						SwingUtilities.invokeAndWait( () -> {
 							jLabelProgressSDMU.setProgressStatus( 2 );
-							jLabelDescription.setText( new StringBuilder( String.valueOf( Messages.getString( "JPanelWizardConnectCSI.13" ) ) ).append( ErrorBox.toString( e1, true ) ).toString() ); //$NON-NLS-1$
+							jLabelDescription.setText( Messages.getString( "JPanelWizardConnectCSI.13" ) + ErrorBox.toString( e1, true ) ); //$NON-NLS-1$
 							jPanelDescription.setVisible( true );
 							jProgressBar.setVisible( false );
 							getJWizard().pack();

@@ -45,7 +45,7 @@ public class JPanelWizardSelectDCCAddress extends JPanelWizardBasic<JWizardCalib
 		jButtonMF14 = addRadioButton( 20, 20, String.format( Messages.getString( "JPanelWizardSelectDCCAddress.4" ), EDCCAddressType.MF14.getMin(), EDCCAddressType.MF14.getMax() ), buttonGroup ); //$NON-NLS-1$
 		// This option takes the text in the command station's own address notation, which
 		// toDCCAddress converts.
-		jButtonMFCS = addRadioButton( 20, 20, String.format( "Command Station Address" ), buttonGroup ); //$NON-NLS-1$
+		jButtonMFCS = addRadioButton( 20, 20, "Command Station Address", buttonGroup ); //$NON-NLS-1$
 
 		addEmpty( 15 );
 		addLabel( 20, 20, Messages.getString( "JPanelWizardSelectDCCAddress.5" ) ); //$NON-NLS-1$
