@@ -64,7 +64,7 @@ public class CalibrationFunction1 extends AbstractCalibrationFunction {
 	public void start() throws Exception {
 		final ICalibratorCommander commander = getCalibrator().getCalibratorCommander();
 
-		// 1. The parameters, with the defaults of the property pages.
+		// The parameters, with the defaults of the property pages.
 		double maxSpeed = commander.getMetaData(METAMAXSPEED, 140);
 		final int brakingDistance = commander.getMetaData(METABRAKINGDISTANCE, 500);
 		samplingCount = commander.getMetaData(METASAMPLINGCOUNT, 10);
@@ -72,12 +72,12 @@ public class CalibrationFunction1 extends AbstractCalibrationFunction {
 		precision = (Double) commander.getMetaData(METAPRECISION, Double.valueOf(1.0));
 		final int resetLength = commander.getMetaData(METARESETLENGTH, 150);
 
-		// 2. Speed table on (CV 29 bit 4), no inertia while measuring.
+		// Speed table on (CV 29 bit 4), no inertia while measuring.
 		commander.setDCCConfigurationVariable(29, 16, 16);
 		commander.setDCCConfigurationVariable(EDCCConfigurationVariable.ACCELERATION.getCvIndex(), 0, 255);
 		commander.setDCCConfigurationVariable(EDCCConfigurationVariable.DECELERATION.getCvIndex(), 0, 255);
 
-		// 3. Warm-up.
+		// Warm-up.
 		if (!commander.getMetaData(METACANCELWARMUP, false)) {
 			log(Color.black, Messages.getString("CalibrationFunction1.0"), resetLength); //$NON-NLS-1$
 			setSpeedStep(14);
@@ -86,7 +86,7 @@ public class CalibrationFunction1 extends AbstractCalibrationFunction {
 			}
 		}
 
-		// 5. Top speed, with the last table entry at its highest.
+		// Top speed, with the last table entry at its highest.
 		commander.setDCCConfigurationVariable(SPEEDTABLECV + 28, 255, 255);
 		final double topSpeed = measure(28);
 		if (topSpeed < maxSpeed && !commander.getMetaData(METAFORCEVMAXCALIBRATION, false)) {
@@ -95,12 +95,12 @@ public class CalibrationFunction1 extends AbstractCalibrationFunction {
 		log(Color.black, Messages.getString("CalibrationFunction1.1"), topSpeed, maxSpeed); //$NON-NLS-1$
 		addSummary(Messages.getString("CalibrationFunction1.2"), topSpeed, maxSpeed); //$NON-NLS-1$
 
-		// 6. The speed table.
+		// The speed table.
 		for (int step = 1; step <= 28; step++) {
 			calibrateStep(commander, step, maxSpeed * step / 28, topSpeed);
 		}
 
-		// 7. Inertia: braking time / 0.896 s, braking time = 7.2 * distance / max speed.
+		// Inertia: braking time / 0.896 s, braking time = 7.2 * distance / max speed.
 		stopTheTrain(60000);
 		final double brakingTime = 7.2d * brakingDistance / maxSpeed;
 		final int inertia = (int) clamp(Math.round(brakingTime / 0.896d), 0);
