@@ -161,7 +161,7 @@ class CalibratorJobsTest {
 		waitFor("parameters page", 10000, () -> UserDriver.button(Messages.getString("JPanelWizardSelectDCCAddress.0")) == null); //$NON-NLS-1$
 		final DCCAddress address = DCCAddress.newInstance(EDCCAddressType.MF14, 300);
 		assertEquals(1, wizard().getJSDMUFrame().getCSITester().getCSI().getControllers(address).length);
-		assertEquals(address, wizard().getCalibratorCommander().getMetaData(CalibratorCommanderSDMU2.METASELECTEDADDRES, (Object) null));
+		assertEquals(address, wizard().getCalibratorCommander().getMetaData(CalibratorCommanderSDMU2.METASELECTEDADDRESS, (Object) null));
 	}
 
 	@Test
@@ -247,7 +247,7 @@ class CalibratorJobsTest {
 		click("Finish"); //$NON-NLS-1$
 		waitFor("saved", 10000, () -> new SDMUData().getMetaData(CalibrationFunction1.METAMAXSPEED, 0) == 133);
 		final SDMUData data = new SDMUData();
-		assertEquals(DCCAddress.newInstance(EDCCAddressType.MF14, 77), data.getMetaData(CalibratorCommanderSDMU2.METASELECTEDADDRES, (Object) null));
+		assertEquals(DCCAddress.newInstance(EDCCAddressType.MF14, 77), data.getMetaData(CalibratorCommanderSDMU2.METASELECTEDADDRESS, (Object) null));
 		assertTrue(data.getSelectedSDMUTarget().isReconnectOnConnectionLost());
 	}
 

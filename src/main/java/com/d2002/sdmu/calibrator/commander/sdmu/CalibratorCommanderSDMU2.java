@@ -55,7 +55,7 @@ public class CalibratorCommanderSDMU2 implements
 	/**
 	 * Key used to store/retrieve "selected address" meta data.
 	 */
-	public static final String METASELECTEDADDRES = CalibratorCommanderSDMU2.class
+	public static final String METASELECTEDADDRESS = CalibratorCommanderSDMU2.class
 			.getCanonicalName()
 			+ ".selectedaddress"; //$NON-NLS-1$
 
@@ -379,13 +379,13 @@ public class CalibratorCommanderSDMU2 implements
 		return csi;
 	}
 
-	void setSelectedDCCController(DCCAddress address) {
-		setMetaData(METASELECTEDADDRES, address);
+	void setSelectedDCCAddress(DCCAddress address) {
+		setMetaData(METASELECTEDADDRESS, address);
 	}
 
 	DCCAddress getSelectedDCCAddress() {
 		// Falls back to MF7 address 4 when no address has been stored.
-		return (DCCAddress) getMetaData(METASELECTEDADDRES, DCCAddress
+		return (DCCAddress) getMetaData(METASELECTEDADDRESS, DCCAddress
 				.newInstanceNoException(EDCCAddressType.MF7, 4));
 	}
 

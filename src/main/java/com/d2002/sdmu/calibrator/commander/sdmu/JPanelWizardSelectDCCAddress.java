@@ -100,7 +100,7 @@ public class JPanelWizardSelectDCCAddress extends JPanelWizardBasic<JWizardCalib
 					commanderWR.get().createDCCControllerHandler( commanderWR.get().getCSI().createNewController( addr, "SDMU" ) ); //$NON-NLS-1$
 				else
 					commanderWR.get().createDCCControllerHandler( controllers[ 0 ] );
-				commanderWR.get().setSelectedDCCController( addr );
+				commanderWR.get().setSelectedDCCAddress( addr );
 				getJWizard().getCalibration().addSummary( Messages.getString( "JPanelWizardSelectDCCAddress.6" ), addr ); //$NON-NLS-1$
 			}
 			catch( Exception e )
